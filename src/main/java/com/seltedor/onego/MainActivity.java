@@ -167,6 +167,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		layoutPic = findViewById(R.id.layout_pic);
 
 		isFirstOpen();
 

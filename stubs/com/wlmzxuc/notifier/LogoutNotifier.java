@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the channel SDK (not the real SDK): a plain replacement so that the app runs here.
+ */
+package com.wlmzxuc.notifier;
+
+public interface LogoutNotifier {
+
+    void onSuccess();
+    void onFailed(String message, String trace);
+}
