@@ -16,7 +16,6 @@ public class WaitingDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(new ProgressBar(context));
-        setCancelable(false);
     }
 
     public void setWindowBackground() {

@@ -35,7 +35,7 @@ public class PermissionFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE || listener == null) {
+        if (requestCode != REQUEST_CODE) {
             return;
         }
         List<String> denied = new ArrayList<String>();

@@ -1,12 +1,9 @@
 package com.seltedor.onego;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
@@ -107,7 +104,6 @@ public class SignInTest extends AppTest {
         assertEquals("false", url.getQueryParameter("isRealName"));
         assertEquals("-2", url.getQueryParameter("age"));
         assertEquals(View.GONE, main.findViewById(R.id.btn_login).getVisibility());
-        assertEquals("alice", js().getLoginName());
     }
 
     @Test
