@@ -2,7 +2,6 @@ package com.seltedor.onego;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -14,9 +13,7 @@ public class ChannelUtils {
 
     public static String getChannelFromApk(Context context, String key) {
         String prefix = "META-INF/" + key + "_";
-        ZipFile apk = null;
-        try {
-            apk = new ZipFile(context.getApplicationInfo().sourceDir);
+        try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
             Enumeration<? extends ZipEntry> entries = apk.entries();
             while (entries.hasMoreElements()) {
                 String name = entries.nextElement().getName();
@@ -26,14 +23,6 @@ public class ChannelUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (apk != null) {
-                try {
-                    apk.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return "";
     }

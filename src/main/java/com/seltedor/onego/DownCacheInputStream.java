@@ -37,9 +37,10 @@ public class DownCacheInputStream extends InputStream {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(15000);
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        int status = connection.getResponseCode();
+        if (status != HttpURLConnection.HTTP_OK) {
             connection.disconnect();
-            throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+            throw new IOException("HTTP " + status + " for " + url);
         }
         in = connection.getInputStream();
         out = new FileOutputStream(tmpSourceFile);

@@ -9,9 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.seltedor.sgppl.R;
 import com.tencent.smtt.sdk.WebView;
@@ -41,17 +38,13 @@ public class Launch {
         step("LoginActivity shown");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = LoginActivityTest.permissionRequest(login);
         assertNotNull("network check asked for no permissions", request);
         String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         step("network found; permissions asked: " + Arrays.toString(names));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        int[] results = new int[names.length];
-        Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        LoginActivityTest.answer(login, request, PackageManager.PERMISSION_GRANTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull("no activity started after the grant", next);
@@ -61,32 +54,13 @@ public class Launch {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("no sign-in dialog", dialog != null && dialog.isShowing());
-        EditText field = findEditText(dialog.getWindow().getDecorView());
-        field.setText(account);
-        step("channel sign-in dialog: typed " + account);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.answerLoginDialog(account, AlertDialog.BUTTON_POSITIVE);
+        step("channel sign-in dialog: typed " + account + " and pressed 登录");
 
         WebView webView = main.findViewById(R.id.webView);
         String url = shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
         assertTrue("game page not loaded: " + url, url != null && url.contains("userName=" + account));
         step("game page: " + url);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void step(String text) {

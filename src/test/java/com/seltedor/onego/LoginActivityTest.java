@@ -36,7 +36,7 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static ShadowActivity.IntentForResult permissionRequest(Activity login) {
+    static ShadowActivity.IntentForResult permissionRequest(Activity login) {
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(login).getNextStartedActivityForResult()) != null) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
@@ -57,7 +57,7 @@ public class LoginActivityTest {
     }
 
     /** Answers the permission request as the system does, each permission with the same result. */
-    private static void answer(Activity login, ShadowActivity.IntentForResult request, int result) {
+    static void answer(Activity login, ShadowActivity.IntentForResult request, int result) {
         String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         java.util.Arrays.fill(results, result);
