@@ -92,6 +92,7 @@ public class LoginActivity extends Activity {
     protected void onDestroy()
     {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
 
         System.out.println("======> Login onDestroy");
 

@@ -103,6 +103,8 @@ public class MainActivity extends Activity {
 
 	private Timer mTimer;
 	private TimerTask mTimerTask;
+	// Address of the page last started in the web view; the bridge runs off the UI thread.
+	private volatile String mPageUrl;
 	private String mChannel;
 	/*-----------------------------------------------------------*/
 	public String Phone_UUID = "0";
@@ -508,6 +510,8 @@ public class MainActivity extends Activity {
 				Image image = mImageReader.acquireLatestImage();
 				if (image == null) {
 					mVirtualDisplay.release();
+					mImageReader.close();
+					mMediaProjection.stop();
 
 					screenCaptureCallback(0);
 					return;
@@ -551,6 +555,7 @@ public class MainActivity extends Activity {
 							file.getAbsolutePath(), fileName, null);
 					Toast.makeText(MainActivity.this, "截图成功",
 							Toast.LENGTH_SHORT).show();
+					screenCaptureCallback(1);
 				} catch (FileNotFoundException e) {
 					Toast.makeText(MainActivity.this, "截图失败",
 							Toast.LENGTH_SHORT).show();
@@ -559,6 +564,8 @@ public class MainActivity extends Activity {
 
 				image.close();
 				mVirtualDisplay.release();
+				mImageReader.close();
+				mMediaProjection.stop();
 
 			}
 		}, 300);
@@ -708,7 +715,11 @@ public class MainActivity extends Activity {
 				 */
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					mPageUrl = url;
 					showDialog();
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					mTimerTask = new TimerTask() {
 						@Override
@@ -1098,8 +1109,8 @@ public class MainActivity extends Activity {
 	}
 
 	private String getMimeType(String url) {
-		String[] mimeType = {"image/jpeg", "image/png", "application/x-javascript", "audio/x-mpeg", "application/json", "application/octet-stream"};
-		return (url.endsWith(".jpg")) ? mimeType[0] : (url.endsWith(".png")) ? mimeType[1] : (url.endsWith(".js")) ? mimeType[2] : (url.endsWith(".mp3")) ? mimeType[3] : (url.endsWith(".json")) ? mimeType[4] : (url.endsWith(".fnt")) ? mimeType[5] : mimeType[0];
+		String[] mimeType = {"image/jpeg", "image/png", "application/x-javascript", "audio/x-mpeg", "application/json", "application/octet-stream", "audio/ogg"};
+		return (url.endsWith(".jpg")) ? mimeType[0] : (url.endsWith(".png")) ? mimeType[1] : (url.endsWith(".js")) ? mimeType[2] : (url.endsWith(".mp3")) ? mimeType[3] : (url.endsWith(".json")) ? mimeType[4] : (url.endsWith(".fnt")) ? mimeType[5] : (url.endsWith(".ogg")) ? mimeType[6] : mimeType[0];
 	}
 
 	public class Js2JavaInterfaceApp {
@@ -1131,7 +1142,7 @@ public class MainActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					webhtml(mUrl);
+					startWeb();
 				}
 			});
 		}
@@ -1180,6 +1191,14 @@ public class MainActivity extends Activity {
 		public String readAccount() {
 			Log.d(TAG, "readAccount");
 			String result = "";
+
+			// The saved password goes only to pages of the game's own scheme and host.
+			Uri page = Uri.parse(String.valueOf(mPageUrl));
+			Uri game = Uri.parse(mUrl);
+			if (!TextUtils.equals(page.getScheme(), game.getScheme())
+					|| !TextUtils.equals(page.getEncodedAuthority(), game.getEncodedAuthority())) {
+				return result;
+			}
 
 			String[] accountData = AccountUtils.readData();
 
@@ -1336,14 +1355,17 @@ public class MainActivity extends Activity {
 			//获得输出流，向服务器写入数据
 			OutputStream outputStream = httpURLConnection.getOutputStream();
 			outputStream.write(data);
+			outputStream.close();
 
 			int response = httpURLConnection.getResponseCode();            //获得服务器的响应码
 			if(response == HttpURLConnection.HTTP_OK) {
 				InputStream inptStream = httpURLConnection.getInputStream();
 				result = dealResponseResult(inptStream);                     //处理服务器的响应结果
+				inptStream.close();
 			} else {
 				result = "-1";
 			}
+			httpURLConnection.disconnect();
 		} catch (IOException e) {
 			result = "err: " + e.getMessage().toString();
 		}

@@ -617,14 +617,14 @@ public class QGsdk {
         public void onBackPressed() {
         }
 
-        // Returns true for every key, so all key events are consumed here, not only Back.
+        // Only Back is consumed here; other keys, such as volume, are left to the system.
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event){
 
             if(keyCode == KeyEvent.KEYCODE_BACK){
                 exitGame();
             }
-            return true;
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }
     };
 }

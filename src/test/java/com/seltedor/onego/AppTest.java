@@ -75,6 +75,13 @@ public abstract class AppTest {
         return shadowOf((android.webkit.WebView) webView().getView());
     }
 
+    /** The web view reports a page as started and finished, as it does for each page it opens. */
+    protected void opened(String url) {
+        android.webkit.WebView view = (android.webkit.WebView) webView().getView();
+        page().getWebViewClient().onPageStarted(view, url, null);
+        page().getWebViewClient().onPageFinished(view, url);
+    }
+
     protected MainActivity.Js2JavaInterfaceApp js() {
         return (MainActivity.Js2JavaInterfaceApp) page().getJavascriptInterface("Js2JavaInterface");
     }

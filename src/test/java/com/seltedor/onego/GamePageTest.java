@@ -14,6 +14,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.seltedor.sdk.QGsdk;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.bugly.crashreport.crash.h5.H5JavaScriptInterface;
@@ -99,7 +100,10 @@ public class GamePageTest extends AppTest {
         assertEquals(ERROR_PAGE, page().getLastLoadedUrl());
         js().reload();
         idle();
-        assertEquals("https://game.example/redirect.php", page().getLastLoadedUrl());
+        String reloaded = page().getLastLoadedUrl();
+        assertTrue(reloaded, reloaded.startsWith("https://game.example/redirect.php?rnd=")
+                && reloaded.contains("&uid=" + QGsdk.getInstance().getLoginUid() + "&userName=alice&token="
+                + QGsdk.getInstance().getLoginToken() + "&"));
     }
 
     @Test

@@ -66,12 +66,17 @@ public class JsBridgeTest extends AppTest {
     }
 
     @Test
-    public void accountIsSavedAndReadBack() {
+    public void accountIsSavedAndReadBackByTheGameOnly() {
         signIn("alice");
+        opened(page().getLastLoadedUrl());
         assertEquals("", js().readAccount());
         js().writeAccount("{\"account\":\"alice\",\"password\":\"p@ss\\\"word\"}");
         js().writeAccount("not json");
         assertEquals("{\"account\":\"alice\",\"password\":\"p@ss\\\"word\"}", js().readAccount());
+        opened("https://other.example/game.example/redirect.php");
+        assertEquals("", js().readAccount());
+        opened("http://game.example/redirect.php");
+        assertEquals("", js().readAccount());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,19 @@ public class LoginActivityTest {
         assertNotNull(permissionRequest(login));
         wait(10000);
         assertNull("polling goes on after a network was found", permissionRequest(login));
+    }
+
+    @Test
+    public void closedScreenStopsWaitingForANetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        wait(300);
+        screen.pause().stop().destroy();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        wait(5000);
+        assertNull(permissionRequest(screen.get()));
     }
 
     @Test
