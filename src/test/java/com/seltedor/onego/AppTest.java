@@ -72,14 +72,21 @@ public abstract class AppTest {
     }
 
     protected ShadowWebView page() {
-        return shadowOf((android.webkit.WebView) webView().getView());
+        return shadowOf(view());
+    }
+
+    protected android.webkit.WebView view() {
+        return (android.webkit.WebView) webView().getView();
+    }
+
+    protected android.webkit.WebViewClient client() {
+        return page().getWebViewClient();
     }
 
     /** The web view reports a page as started and finished, as it does for each page it opens. */
     protected void opened(String url) {
-        android.webkit.WebView view = (android.webkit.WebView) webView().getView();
-        page().getWebViewClient().onPageStarted(view, url, null);
-        page().getWebViewClient().onPageFinished(view, url);
+        client().onPageStarted(view(), url, null);
+        client().onPageFinished(view(), url);
     }
 
     protected MainActivity.Js2JavaInterfaceApp js() {

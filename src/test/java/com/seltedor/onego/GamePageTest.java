@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.seltedor.sdk.QGsdk;
@@ -39,14 +38,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GamePageTest extends AppTest {
 
     private static final String ERROR_PAGE = "file:///android_asset/website_open_error.html";
-
-    private WebView view() {
-        return (WebView) webView().getView();
-    }
-
-    private WebViewClient client() {
-        return page().getWebViewClient();
-    }
 
     private static String read(WebResourceResponse response) throws IOException {
         try (InputStream data = response.getData()) {
