@@ -46,7 +46,7 @@ public class LoginActivity extends Activity {
         public void run() {
 
             //检查网络状态
-            if (NetUtil.getNetWorkStart(thisContext) != 1)
+            if (NetUtil.getNetWorkStart(thisContext) != NetUtil.NETWORK_NONE)
             {
                 flag = false;
                 requestPermission();

@@ -1,5 +1,6 @@
 package com.seltedor.onego;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -452,13 +454,12 @@ public class MainActivity extends Activity {
 		if (requestCode == 1 && data != null) {
 			captureData = new Intent(data);
 			String[] PERMISSIONS = {
-					"android.permission.READ_EXTERNAL_STORAGE",
-					"android.permission.WRITE_EXTERNAL_STORAGE" };
+					Manifest.permission.READ_EXTERNAL_STORAGE,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
-			int permission ;
-			permission = ContextCompat.checkSelfPermission(this,
-					"android.permission.WRITE_EXTERNAL_STORAGE");
-			if (permission != 0) {
+			int permission = ContextCompat.checkSelfPermission(this,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			if (permission != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
 			} else {
 				doScreenCapture(data);
@@ -655,7 +656,7 @@ public class MainActivity extends Activity {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// mixed content compatibility mode
-				webSetting.setMixedContentMode(2);
+				webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 
 			// 设置垂直的ScrollBar不可见
