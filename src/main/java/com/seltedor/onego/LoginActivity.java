@@ -105,9 +105,9 @@ public class LoginActivity extends Activity {
 
     private void initView() {
         //login button
-        Button loginBtn0 = (Button) findViewById(R.id.btn_login);
+        Button loginBtn0 = findViewById(R.id.btn_login);
         //pay button
-        Button payBtn0 = (Button) findViewById(R.id.btn_pay);
+        Button payBtn0 = findViewById(R.id.btn_pay);
         loginBtn0.setVisibility(View.GONE);
         payBtn0.setVisibility(View.GONE);
     }

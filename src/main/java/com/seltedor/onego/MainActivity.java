@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void initLoginBtn() {
-		loginBtn = (Button) findViewById(R.id.btn_login);
+		loginBtn = findViewById(R.id.btn_login);
 		loginBtn.setVisibility(View.GONE);
 
 		loginBtn.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
 		System.out.println("======> " + "startMain");
 		initWebView();
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 
 	}
 
@@ -586,7 +586,7 @@ public class MainActivity extends Activity {
 		} else {
 			// 设置webivew
 			System.out.println("======> " + "initWebView");
-			webView = (WebView) findViewById(R.id.webView);
+			webView = findViewById(R.id.webView);
 			webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
 			webView.addJavascriptInterface(new Js2JavaInterfaceApp(), "Js2JavaInterface");
@@ -1239,9 +1239,9 @@ public class MainActivity extends Activity {
 						String password = jsonObject.getString("password");
 						String gameName = jsonObject.getString("gameName");
 
-						TextView tvUser = (TextView)findViewById(R.id.tv_user);
-						TextView tvPwd = (TextView)findViewById(R.id.tv_pwd);
-						TextView tvTips = (TextView)findViewById(R.id.tv_account_tips);
+						TextView tvUser = findViewById(R.id.tv_user);
+						TextView tvPwd = findViewById(R.id.tv_pwd);
+						TextView tvTips = findViewById(R.id.tv_account_tips);
 						tvUser.setText(account);
 						tvPwd.setText(password);
 						String format = getString(R.string.save_account_tips);
