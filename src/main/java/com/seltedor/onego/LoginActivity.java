@@ -105,11 +105,11 @@ public class LoginActivity extends Activity {
 
     private void initView() {
         //login button
-        Button loginBtn0 = findViewById(R.id.btn_login);
+        Button loginBtn = findViewById(R.id.btn_login);
         //pay button
-        Button payBtn0 = findViewById(R.id.btn_pay);
-        loginBtn0.setVisibility(View.GONE);
-        payBtn0.setVisibility(View.GONE);
+        Button payBtn = findViewById(R.id.btn_pay);
+        loginBtn.setVisibility(View.GONE);
+        payBtn.setVisibility(View.GONE);
     }
 
     private void startMain() {

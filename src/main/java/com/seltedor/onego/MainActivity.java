@@ -432,17 +432,17 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean in = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Lksdk.getInstance().onKeyDown(keyCode, event);
-			in = true;
+			handled = true;
 			break;
 		default: 
-			in = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return in;
+		return handled;
 
 	}
 
@@ -481,7 +481,7 @@ public class MainActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	private void doScreenCapture(Intent data) {
-		final MediaProjection mMediaProjection = ((MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+		final MediaProjection mediaProjection = ((MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE))
 				.getMediaProjection(RESULT_OK, data);
 
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -490,17 +490,17 @@ public class MainActivity extends Activity {
 
 		windowManager.getDefaultDisplay().getMetrics(dm);
 
-		final int mWidth = dm.widthPixels;
-		final int mHeight = dm.heightPixels;
+		final int displayWidth = dm.widthPixels;
+		final int displayHeight = dm.heightPixels;
 
-		final ImageReader mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 1);
-		final VirtualDisplay mVirtualDisplay = mMediaProjection.createVirtualDisplay(
+		final ImageReader imageReader = ImageReader.newInstance(displayWidth, displayHeight, PixelFormat.RGBA_8888, 1);
+		final VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay(
 				"screen-mirror",
-				mWidth,
-				mHeight,
+				displayWidth,
+				displayHeight,
 				Resources.getSystem().getDisplayMetrics().densityDpi,
 				DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
-				mImageReader.getSurface(), null, null);
+				imageReader.getSurface(), null, null);
 
 		Handler handler = new Handler();
 
@@ -508,11 +508,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 
-				Image image = mImageReader.acquireLatestImage();
+				Image image = imageReader.acquireLatestImage();
 				if (image == null) {
-					mVirtualDisplay.release();
-					mImageReader.close();
-					mMediaProjection.stop();
+					virtualDisplay.release();
+					imageReader.close();
+					mediaProjection.stop();
 
 					screenCaptureCallback(0);
 					return;
@@ -564,9 +564,9 @@ public class MainActivity extends Activity {
 				}
 
 				image.close();
-				mVirtualDisplay.release();
-				mImageReader.close();
-				mMediaProjection.stop();
+				virtualDisplay.release();
+				imageReader.close();
+				mediaProjection.stop();
 
 			}
 		}, 300);
@@ -914,8 +914,8 @@ public class MainActivity extends Activity {
 
 			startWeb();
 
-			boolean tt = CrashReport.setJavascriptMonitor(webViewCrash, false);
-			System.out.print("setJavascriptMonitor===" + tt);
+			boolean monitorSet = CrashReport.setJavascriptMonitor(webViewCrash, false);
+			System.out.print("setJavascriptMonitor===" + monitorSet);
 		}
 	}
 
@@ -1084,9 +1084,9 @@ public class MainActivity extends Activity {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ClipboardManager mClipboardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData mClipData = ClipData.newPlainText("text", content);
-				mClipboardManager.setPrimaryClip(mClipData);
+				ClipboardManager clipboardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipData clipData = ClipData.newPlainText("text", content);
+				clipboardManager.setPrimaryClip(clipData);
 
 				Toast.makeText(activity.getApplicationContext(), "已复制到粘贴板", Toast.LENGTH_SHORT).show();
 			}

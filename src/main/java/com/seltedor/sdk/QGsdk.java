@@ -63,7 +63,7 @@ public class QGsdk {
     private String gameRoleId;
     private String gameRoleName;
 
-    private LksdkListener minitListener;
+    private LksdkListener mInitListener;
     private LksdkListener mPayListener;
     private LksdkListener mLoginListener;
     private LksdkListener mLogoutListener;
@@ -71,7 +71,7 @@ public class QGsdk {
 
     public void setLkInitListener(LksdkListener listener)
     {
-        minitListener = listener;
+        mInitListener = listener;
     }
 
     public void setLkPayListener(LksdkListener listener)
@@ -140,7 +140,7 @@ public class QGsdk {
     }
 
     /**
-     * setLkInitListener must be called first, because the init notifier calls minitListener
+     * setLkInitListener must be called first, because the init notifier calls mInitListener
      * without a null check. activity is set before initSdk, since the notifiers and Sdk.init use
      * it.
      */
@@ -182,8 +182,8 @@ public class QGsdk {
                 // After logout the current screen is closed and LoginActivity starts again, which
                 // restarts its network check.
                 activity.finish();
-                Intent intent2 = new Intent(activity, LoginActivity.class);
-                activity.startActivity(intent2);
+                Intent intent = new Intent(activity, LoginActivity.class);
+                activity.startActivity(intent);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class QGsdk {
                 Log.d("appsdk","初始化成功");
 
 
-                minitListener.onResult("初始化成功");
+                mInitListener.onResult("初始化成功");
                 inited = true;
 
             }
@@ -239,7 +239,7 @@ public class QGsdk {
             public void onFailed(String message, String trace) {
                 Log.d("appsdk","初始化失败:"+ message);
 
-                minitListener.onResult("初始化失败:"+ message);
+                mInitListener.onResult("初始化失败:"+ message);
 
             }
 
